@@ -1,0 +1,113 @@
+/*
+ * Maps integer action codes 0 to 17 onto StartActivity operations: switching pages, opening web
+ * links, launching the main or installed app, driving the install flow, opening permission or
+ * details screens, and showing the system file picker. Any other code falls back to page 2. Some
+ * codes share one behaviour: 1 and 8, 6 and 10, and 7 and 11.
+ */
+package pw.paris.home;
+
+import android.content.Intent;
+
+import com.bravito.portal.StartActivity;
+
+// Runs one of the start screen's actions, chosen by its action code.
+public final class ActionRunnable implements Runnable {
+public final int action;
+public final StartActivity activity;
+
+public ActionRunnable(StartActivity activity, int action) {
+    this.action = action;
+    this.activity = activity;
+}
+
+@Override
+public final void run() {
+    StartActivity outer = this.activity;
+    switch (this.action) {
+        case 0:
+            // The install step is refreshed first, so the installState check below sees current
+            // data.
+            outer.refreshInstallStep();
+            if (outer.installState == 3) {
+                outer.openMainApp();
+            } else {
+                outer.setPage(2);
+                // The install starts only when the activity allows it; it runs directly if the app
+                // may already request package installs, and otherwise the permission request is
+                // shown first.
+                if (outer.canStartInstall()) {
+                    if (outer.getPackageManager().canRequestPackageInstalls()) {
+                        outer.installer.startInstall(null);
+                    } else {
+                        outer.requestInstallPermission();
+                    }
+                }
+            }
+            break;
+        case 1:
+            outer.openUrl("https://portal.example/");
+            break;
+        case 2:
+            outer.setPage(2);
+            break;
+        case 3:
+            outer.finish();
+            break;
+        case 4:
+            outer.goBack();
+            break;
+        case 5:
+            outer.openUrl("https://api.portal.example/store?product=reset");
+            break;
+        case 6:
+            outer.openUrl("https://api.portal.example/game/account");
+            break;
+        case 7:
+            outer.setPage(7);
+            break;
+        case 8:
+            outer.openUrl("https://portal.example/");
+            break;
+        case 9:
+            outer.openMainApp();
+            break;
+        case 10:
+            outer.openUrl("https://api.portal.example/game/account");
+            break;
+        case 11:
+            outer.setPage(7);
+            break;
+        case 12:
+            StartActivity.openAccess(outer);
+            break;
+        case 13:
+            outer.installer.launchInstalled(outer);
+            break;
+        case 14:
+            outer.openAppDetails();
+            break;
+        case 15:
+            outer.requestInstallPermission();
+            break;
+        case 16:
+            outer.installer.startInstall(null);
+            break;
+        case 17:
+            try {
+                // Opens the system document picker for any type; flag 1 is
+                // FLAG_GRANT_READ_URI_PERMISSION, and the pick returns to the activity with
+                // request code 410.
+                outer.startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT").addCategory("android.intent.category.OPENABLE").setType("*/*").addFlags(1), 410);
+            }
+            catch (RuntimeException ignored) {
+                // Starting the picker throws, e.g. ActivityNotFoundException, when no app handles
+                // it; a toast then reports that no system file picker exists.
+                outer.showToast("На устройстве нет системного выбора файлов.");
+            }
+            break;
+        default:
+            outer.setPage(2);
+            break;
+    }
+}
+}

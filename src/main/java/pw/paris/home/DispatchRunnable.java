@@ -1,0 +1,64 @@
+/*
+ * One Runnable type whose kind decides how the int value is used. Kind 0 sets a HomeView's
+ * activity page, kind 1 abandons an installer session by id, kind 2 applies install progress, and
+ * any other kind scrolls a SheetView. The target is cast according to kind, so a mismatched pair
+ * throws ClassCastException.
+ */
+package pw.paris.home;
+
+import com.bravito.portal.StartActivity;
+
+// Delivers an int value to a target, chosen by kind.
+public final class DispatchRunnable implements Runnable {
+public final int kind;
+public final Object target;
+public final int value;
+
+public DispatchRunnable(Object target, int value, int kind) {
+    this.kind = kind;
+    this.target = target;
+    this.value = value;
+}
+
+@Override
+public final void run() {
+    int val = this.value;
+    Object target = this.target;
+    switch (this.kind) {
+        case 0: {
+            HomeView homeView = (HomeView)target;
+            homeView.activity.setPage(val);
+            break;
+        }
+        case 1: {
+            PortalInstaller installer = (PortalInstaller)target;
+            installer.abandonSession(val);
+            break;
+        }
+        case 2: {
+            // Progress update; ignored if the task is stale or the installer is no longer in state 2.
+            InstallTask task = (InstallTask)target;
+            PortalInstaller installer = task.installer;
+            // Identity check, so updates from a replaced task are discarded.
+            if (installer.currentTask != task || installer.state != 2) break;
+            installer.progress = val;
+            // The activity is held weakly and may already be gone.
+            StartActivity activity = (StartActivity)installer.activityRef.get();
+            if (activity == null) break;
+            // The progress bar updates only on page 2 with a panel present, but the overlay is
+            // refreshed either way.
+            if (activity.page == 2 && activity.panel != null) {
+                activity.panel.setProgress(val);
+            }
+            activity.refreshOverlay(false);
+            break;
+        }
+        default: {
+            SheetView panel = (SheetView)target;
+            // The value is a vertical pixel offset, and the horizontal scroll is reset to 0.
+            panel.scrollView.scrollTo(0, val);
+            break;
+        }
+    }
+}
+}
