@@ -87,7 +87,7 @@ public abstract class InstallChecker {
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
             byte[] actual = digest.digest(signatures[0].toByteArray());
             return MessageDigest.isEqual(actual,
-                    HexCodec.decode("ff7053e1093d87ccb4a1036fe7f056c7e41004931a39ce1a0e3b4d66d08827d1"));
+                    PatchReader.hexToBytes("ff7053e1093d87ccb4a1036fe7f056c7e41004931a39ce1a0e3b4d66d08827d1"));
         } catch (NoSuchAlgorithmException e) {
             // SHA-256 support is required on every Java platform, so this branch is not expected
             // to run.

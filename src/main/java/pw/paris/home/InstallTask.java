@@ -85,7 +85,7 @@ public final class InstallTask implements Runnable {
     public FileInputStream openApkStream() throws IOException {
         checkCancelled();
         if (apkUri == null) {
-            ApkVerifier.ApkState apk = InstallChecker.checkGame(installer.context);
+            InstallStatus apk = InstallChecker.checkGame(installer.context);
             if (apk.file != null) {
                 return new FileInputStream(apk.file);
             }
@@ -117,12 +117,12 @@ public final class InstallTask implements Runnable {
                 checkCancelled();
                 PackageInstaller.SessionParams params = new PackageInstaller.SessionParams(
                         PackageInstaller.SessionParams.MODE_FULL_INSTALL);
-                params.setAppPackageName("com.examplestudio.mc");
+                params.setAppPackageName("com.bravito.mc");
                 params.setAppLabel("ExampleStudio");
                 params.setSize(784398674L);
                 params.setInstallReason(PackageManager.INSTALL_REASON_USER);
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) InstallParamsApi31.requireUserAction(params);
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) InstallParamsApi33.setPackageSource(params);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) InstallRequireUserAction.requireUserAction(params);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) InstallPackageSource.setPackageSource(params);
                 sessionId = installer.packageInstaller.createSession(params);
                 // The random suffix gives each attempt its own broadcast action, so a result can
                 // be matched to this session.
@@ -185,7 +185,7 @@ public final class InstallTask implements Runnable {
             // session then throws, committed is true while completed is false, so
             // finishInstallTask still moves to STEP_CONFIRMING.
             if (completed) {
-                installer.mainHandler.post(new TaskCallback(this, message, 0));
+                installer.mainHandler.post(new TaskRunnable(this, message, 0));
             } else {
                 boolean finalCommitted = committed;
                 installer.mainHandler.post(() -> finishInstallTask(this, finalCommitted, message));

@@ -136,9 +136,9 @@ public final class PatchReader {
                     // Flushes before posting 100, so completion is reported only after the final
                     // write.
                     output.flush();
-                    InstallSession target = holder.target;
-                    target.ensureActive();
-                    target.owner.handler.post(new StatusUpdate(target, 100, 2));
+                    InstallTask target = holder.target;
+                    target.checkCancelled();
+                    target.installer.mainHandler.post(new DispatchRunnable(target, 100, 2));
                     return;
                 }
 
@@ -193,9 +193,9 @@ public final class PatchReader {
             int progress = (int) (((long) sourceBytes + outputBytes) * 99L / totalBytes);
             if (progress != lastProgress) {
                 lastProgress = progress;
-                InstallSession target = holder.target;
-                target.ensureActive();
-                target.owner.handler.post(new StatusUpdate(target, progress, 2));
+                InstallTask target = holder.target;
+                target.checkCancelled();
+                target.installer.mainHandler.post(new DispatchRunnable(target, progress, 2));
             }
 
             int toRead = Math.min(remaining, 65536);

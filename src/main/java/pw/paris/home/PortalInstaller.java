@@ -168,4 +168,13 @@ public final class PortalInstaller {
         executor.execute(currentTask);
         updateActivity();
     }
+
+    // Opens the installed game only when its checks pass; otherwise the activity shows why not.
+    public void launchInstalled(StartActivity activity) {
+        if (InstallChecker.checkInstall(context) == 3) {
+            activity.openMainApp();
+        } else {
+            activity.refreshInstallStep();
+        }
+    }
 }

@@ -20,10 +20,10 @@ public final class TaskRunnable implements Runnable {
     public final void run() {
         String value = this.value;
         switch (mode) {
-            // Mode 0 passes value and true to InstallTask.finish; other modes open a store page
-            // for value; a target of the wrong type makes the cast throw.
+            // Mode 0 passes value and true to InstallTask.finishInstallTask; other modes open a
+            // store page for value; a target of the wrong type makes the cast throw.
             case 0:
-                InstallTask.finish((InstallTask) target, true, value);
+                InstallTask.finishInstallTask((InstallTask) target, true, value);
                 break;
             default:
                 ((StartActivity) target).openUrl("https://store-api.example/store?product=" + value);
