@@ -82,7 +82,8 @@ public final TextView createTextView(CharSequence text, float size, int weight, 
     return view;
 }
 
-// Single-line label that shrinks its text to fit, scaled with the user's font size.
+// Single-line label that shrinks its text to fit, scaled with the user's font size. maxSp is in
+// pixels: callers scale it from their view's pixel size, so the auto-size unit is px (0).
 public final TextView createAutoSizeLabel(CharSequence text, float maxSp, int weight, int color) {
     // The 14sp base size is superseded once auto-sizing is configured below.
     TextView view = createTextView(text, 14, weight, color);
