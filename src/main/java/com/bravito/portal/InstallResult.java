@@ -11,6 +11,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInstaller;
 
 import pw.paris.home.InstallChecker;
 import pw.paris.home.PortalInstaller;
@@ -41,23 +42,22 @@ extends BroadcastReceiver {
         int expectedSessionId = prefs.getInt("session", -1);
         // A missing or negative saved id is rejected, and the broadcast's default of -2 can never
         // equal a valid saved id, so a broadcast without SESSION_ID is dropped.
-        if (expectedSessionId < 0 || expectedSessionId != intent.getIntExtra("android.content.pm.extra.SESSION_ID", -2)) {
+        if (expectedSessionId < 0 || expectedSessionId != intent.getIntExtra(PackageInstaller.EXTRA_SESSION_ID, -2)) {
             return;
         }
-        int status = intent.getIntExtra("android.content.pm.extra.STATUS", Integer.MIN_VALUE);
+        int status = intent.getIntExtra(PackageInstaller.EXTRA_STATUS, Integer.MIN_VALUE);
         if (status == Integer.MIN_VALUE) {
             return;
         }
         // Any broadcast that gets this far clears the running task, whichever branch follows.
         current.currentTask = null;
-        // -1: the installer needs the user to confirm the session
-        if (status == -1) {
+        if (status == PackageInstaller.STATUS_PENDING_USER_ACTION) {
             // State 4 is what this branch itself sets after storing a confirmation intent, so a
             // repeated request does not replace the pending one; state 5 is skipped too.
             if (current.state == 5 || current.state == 4) {
                 return;
             }
-            Intent confirm = intent.getParcelableExtra("android.intent.extra.INTENT");
+            Intent confirm = intent.getParcelableExtra(Intent.EXTRA_INTENT);
             if (confirm == null) {
                 // Without the confirmation intent the session cannot continue, so it is abandoned
                 // before the failure is reported.
@@ -70,7 +70,7 @@ extends BroadcastReceiver {
             current.updateActivity();
             return;
         }
-        if (status == 0) {
+        if (status == PackageInstaller.STATUS_SUCCESS) {
             // STATUS_SUCCESS is only reported as success when InstallChecker returns 3; otherwise
             // the user is told the installed app failed verification.
             boolean success = InstallChecker.checkInstall(current.context) == 3;
@@ -79,31 +79,29 @@ extends BroadcastReceiver {
             return;
         }
         String message;
-        // The codes match PackageInstaller's failure statuses: 3 aborted, 7 incompatible, 6
-        // storage, 5 conflict, 4 invalid and 2 blocked; any other code gets the generic retry
-        // message.
+        // Any other failure code gets the generic retry message.
         switch (status) {
-            case 3: {
+            case PackageInstaller.STATUS_FAILURE_ABORTED: {
                 message = "Установка отменена.";
                 break;
             }
-            case 7: {
+            case PackageInstaller.STATUS_FAILURE_INCOMPATIBLE: {
                 message = "Эта сборка работает на Android 10 и новее с поддержкой ARM64.";
                 break;
             }
-            case 6: {
+            case PackageInstaller.STATUS_FAILURE_STORAGE: {
                 message = "Android не хватает памяти. Освободи место для игры и повтори установку.";
                 break;
             }
-            case 5: {
+            case PackageInstaller.STATUS_FAILURE_CONFLICT: {
                 message = "На устройстве уже есть несовместимая версия. Сохрани миры перед сменой клиента.";
                 break;
             }
-            case 4: {
+            case PackageInstaller.STATUS_FAILURE_INVALID: {
                 message = "Android не принял файлы игры. Проверь версию исходного APK.";
                 break;
             }
-            case 2: {
+            case PackageInstaller.STATUS_FAILURE_BLOCKED: {
                 message = "Установка заблокирована настройками устройства.";
                 break;
             }

@@ -94,10 +94,9 @@ public final void run() {
             break;
         case 17:
             try {
-                // Opens the system document picker for any type; flag 1 is
-                // FLAG_GRANT_READ_URI_PERMISSION, and the pick returns to the activity with
-                // request code 410.
-                outer.startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT").addCategory("android.intent.category.OPENABLE").setType("*/*").addFlags(1), 410);
+                // Opens the system document picker for any type; the pick returns to the activity
+                // with request code 410.
+                outer.startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE).setType("*/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION), 410);
             }
             catch (RuntimeException ignored) {
                 // Starting the picker throws, e.g. ActivityNotFoundException, when no app handles

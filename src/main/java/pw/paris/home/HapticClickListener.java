@@ -4,6 +4,7 @@
  */
 package pw.paris.home;
 
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 
 public final class HapticClickListener
@@ -21,7 +22,7 @@ implements View.OnClickListener {
         // A missing preference counts as enabled, and feedback comes before the action so it still
         // plays if the action changes the screen.
         if (this.host.activity.prefs.getBoolean("haptics", true)) {
-            view.performHapticFeedback(1);
+            view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
         }
         this.onTap.run();
     }
