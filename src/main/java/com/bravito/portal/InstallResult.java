@@ -52,9 +52,10 @@ extends BroadcastReceiver {
         // Any broadcast that gets this far clears the running task, whichever branch follows.
         current.currentTask = null;
         if (status == PackageInstaller.STATUS_PENDING_USER_ACTION) {
-            // State 4 is what this branch itself sets after storing a confirmation intent, so a
-            // repeated request does not replace the pending one; state 5 is skipped too.
-            if (current.state == 5 || current.state == 4) {
+            // STEP_READY_TO_OPEN is what this branch itself sets after storing a confirmation
+            // intent, so a repeated request does not replace the pending one; STEP_OPENING is
+            // skipped too.
+            if (current.state == PortalInstaller.STEP_OPENING || current.state == PortalInstaller.STEP_READY_TO_OPEN) {
                 return;
             }
             Intent confirm = intent.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -66,7 +67,7 @@ extends BroadcastReceiver {
                 return;
             }
             current.pendingLaunchIntent = confirm;
-            current.state = 4;
+            current.state = PortalInstaller.STEP_READY_TO_OPEN;
             current.updateActivity();
             return;
         }

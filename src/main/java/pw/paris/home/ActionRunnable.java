@@ -1,8 +1,8 @@
 /*
  * Maps integer action codes 0 to 17 onto StartActivity operations: switching pages, opening web
  * links, launching the main or installed app, driving the install flow, opening permission or
- * details screens, and showing the system file picker. Any other code falls back to page 2. Some
- * codes share one behaviour: 1 and 8, 6 and 10, and 7 and 11.
+ * details screens, and showing the system file picker. Any other code falls back to the version
+ * page. Some codes share one behaviour: 1 and 8, 6 and 10, and 7 and 11.
  */
 package pw.paris.home;
 
@@ -31,7 +31,7 @@ public final void run() {
             if (outer.installState == 3) {
                 outer.openMainApp();
             } else {
-                outer.setPage(2);
+                outer.setPage(Section.VERSION);
                 // The install starts only when the activity allows it; it runs directly if the app
                 // may already request package installs, and otherwise the permission request is
                 // shown first.
@@ -48,7 +48,7 @@ public final void run() {
             outer.openUrl("https://portal.example/");
             break;
         case 2:
-            outer.setPage(2);
+            outer.setPage(Section.VERSION);
             break;
         case 3:
             outer.finish();
@@ -63,7 +63,7 @@ public final void run() {
             outer.openUrl("https://api.portal.example/game/account");
             break;
         case 7:
-            outer.setPage(7);
+            outer.setPage(Section.NAME);
             break;
         case 8:
             outer.openUrl("https://portal.example/");
@@ -75,7 +75,7 @@ public final void run() {
             outer.openUrl("https://api.portal.example/game/account");
             break;
         case 11:
-            outer.setPage(7);
+            outer.setPage(Section.NAME);
             break;
         case 12:
             StartActivity.openAccess(outer);
@@ -105,7 +105,7 @@ public final void run() {
             }
             break;
         default:
-            outer.setPage(2);
+            outer.setPage(Section.VERSION);
             break;
     }
 }

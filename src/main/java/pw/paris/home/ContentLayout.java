@@ -37,7 +37,7 @@ public final class ContentLayout extends FrameLayout {
                     activity.panel.cardParams.width = cardWidth;
                     activity.panel.card.setLayoutParams(activity.panel.cardParams);
                 }
-            } else if (activity.page != 1) activity.showPage(false);
+            } else if (activity.page != Section.HOME) activity.showPage(false);
         }
         // Always called, so the FrameLayout records its measured size even when nothing was
         // rebuilt.

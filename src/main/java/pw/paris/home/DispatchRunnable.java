@@ -36,18 +36,18 @@ public final void run() {
             break;
         }
         case 2: {
-            // Progress update; ignored if the task is stale or the installer is no longer in state 2.
+            // Progress update; ignored if the task is stale or the installer is no longer preparing.
             InstallTask task = (InstallTask)target;
             PortalInstaller installer = task.installer;
             // Identity check, so updates from a replaced task are discarded.
-            if (installer.currentTask != task || installer.state != 2) break;
+            if (installer.currentTask != task || installer.state != PortalInstaller.STEP_PREPARING) break;
             installer.progress = val;
             // The activity is held weakly and may already be gone.
             StartActivity activity = (StartActivity)installer.activityRef.get();
             if (activity == null) break;
-            // The progress bar updates only on page 2 with a panel present, but the overlay is
+            // The progress bar updates only on the version page with a panel present, but the overlay is
             // refreshed either way.
-            if (activity.page == 2 && activity.panel != null) {
+            if (activity.page == Section.VERSION && activity.panel != null) {
                 activity.panel.setProgress(val);
             }
             activity.refreshOverlay(false);

@@ -1,6 +1,6 @@
 /*
- * Maps step 0 to page 4, step 1 to page 6 and any other step to page 2, through the owning
- * HomeView's activity.
+ * Maps step 0 to the news page, step 1 to the profile page and any other step to the version
+ * page, through the owning HomeView's activity.
  */
 package pw.paris.home;
 
@@ -18,13 +18,13 @@ public NavigateRunnable(HomeView homeView, int step) {
 public final void run() {
     switch (this.step) {
         case 0:
-            this.owner.activity.setPage(4);
+            this.owner.activity.setPage(Section.NEWS);
             return;
         case 1:
-            this.owner.activity.setPage(6);
+            this.owner.activity.setPage(Section.PROFILE);
             return;
         default:
-            this.owner.activity.setPage(2);
+            this.owner.activity.setPage(Section.VERSION);
     }
 }
 }

@@ -26,14 +26,14 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class PortalInstaller {
-    static final int STEP_IDLE = 1;
-    static final int STEP_PREPARING = 2;
-    static final int STEP_CONFIRMING = 3;
-    static final int STEP_READY_TO_OPEN = 4;
-    static final int STEP_OPENING = 5;
-    static final int STEP_OPENING_VERIFIED = 6;
-    static final int STEP_FAILED = 7;
-    static final int STEP_CANCELLED = 8;
+    public static final int STEP_IDLE = 1;
+    public static final int STEP_PREPARING = 2;
+    public static final int STEP_CONFIRMING = 3;
+    public static final int STEP_READY_TO_OPEN = 4;
+    public static final int STEP_OPENING = 5;
+    public static final int STEP_OPENING_VERIFIED = 6;
+    public static final int STEP_FAILED = 7;
+    public static final int STEP_CANCELLED = 8;
 
     public static PortalInstaller instance;
 

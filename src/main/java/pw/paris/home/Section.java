@@ -5,15 +5,15 @@
 package pw.paris.home;
 
 public abstract class Section {
-    static final int HOME = 1;
-    static final int VERSION = 2;
-    static final int STORE = 3;
-    static final int NEWS = 4;
-    static final int SETTINGS = 5;
-    static final int PROFILE = 6;
-    static final int NAME = 7;
-    static final int LOGOUT = 8;
-    static final int EXIT = 9;
+    public static final int HOME = 1;
+    public static final int VERSION = 2;
+    public static final int STORE = 3;
+    public static final int NEWS = 4;
+    public static final int SETTINGS = 5;
+    public static final int PROFILE = 6;
+    public static final int NAME = 7;
+    public static final int LOGOUT = 8;
+    public static final int EXIT = 9;
     /**
      * The IDs are listed in numeric order, so toIndex(id) gives the section's position here; for
      * example, NEWS = 4 maps to index 3.

@@ -1,6 +1,6 @@
 /*
  * Flips a switch, saves its new state under prefKey, then refreshes the activity's settings and
- * the switch's description text. When screen 5 has an active sheet, it also reapplies the "sound"
+ * the switch's description text. When the settings screen has an active sheet, it also reapplies the "sound"
  * preference to that sheet.
  */
 package pw.paris.home;
@@ -36,7 +36,7 @@ public final class SoundToggleTask implements Runnable {
         SheetView activeSheet = activity.activeSheet;
         // Reads "sound" back from prefs, defaulting to true, so it already reflects the saved
         // value when prefKey is "sound".
-        if (activeSheet != null && activity.currentScreen == 5) {
+        if (activeSheet != null && activity.currentScreen == Section.SETTINGS) {
             StartActivity.applySound(activeSheet, activity.prefs.getBoolean("sound", true));
         }
         SheetView.setSwitchDescription(container, soundSwitch, summary);
