@@ -30,7 +30,6 @@ extends BroadcastReceiver {
         }
         PortalInstaller current = PortalInstaller.instance;
         if (intent == null) {
-            current.getClass();
             return;
         }
         SharedPreferences prefs = current.prefs;

@@ -22,90 +22,89 @@ public ActionRunnable(StartActivity activity, int action) {
 
 @Override
 public final void run() {
-    StartActivity outer = this.activity;
     switch (this.action) {
         case 0:
             // The install step is refreshed first, so the installState check below sees current
             // data.
-            outer.refreshInstallStep();
-            if (outer.installState == 3) {
-                outer.openMainApp();
+            activity.refreshInstallStep();
+            if (activity.installState == 3) {
+                activity.openMainApp();
             } else {
-                outer.setPage(Section.VERSION);
+                activity.setPage(Section.VERSION);
                 // The install starts only when the activity allows it; it runs directly if the app
                 // may already request package installs, and otherwise the permission request is
                 // shown first.
-                if (outer.canStartInstall()) {
-                    if (outer.getPackageManager().canRequestPackageInstalls()) {
-                        outer.installer.startInstall(null);
+                if (activity.canStartInstall()) {
+                    if (activity.getPackageManager().canRequestPackageInstalls()) {
+                        activity.installer.startInstall(null);
                     } else {
-                        outer.requestInstallPermission();
+                        activity.requestInstallPermission();
                     }
                 }
             }
             break;
         case 1:
-            outer.openUrl("https://portal.example/");
+            activity.openUrl("https://portal.example/");
             break;
         case 2:
-            outer.setPage(Section.VERSION);
+            activity.setPage(Section.VERSION);
             break;
         case 3:
-            outer.finish();
+            activity.finish();
             break;
         case 4:
-            outer.goBack();
+            activity.goBack();
             break;
         case 5:
-            outer.openUrl("https://api.portal.example/store?product=reset");
+            activity.openUrl("https://api.portal.example/store?product=reset");
             break;
         case 6:
-            outer.openUrl("https://api.portal.example/game/account");
+            activity.openUrl("https://api.portal.example/game/account");
             break;
         case 7:
-            outer.setPage(Section.NAME);
+            activity.setPage(Section.NAME);
             break;
         case 8:
-            outer.openUrl("https://portal.example/");
+            activity.openUrl("https://portal.example/");
             break;
         case 9:
-            outer.openMainApp();
+            activity.openMainApp();
             break;
         case 10:
-            outer.openUrl("https://api.portal.example/game/account");
+            activity.openUrl("https://api.portal.example/game/account");
             break;
         case 11:
-            outer.setPage(Section.NAME);
+            activity.setPage(Section.NAME);
             break;
         case 12:
-            StartActivity.openAccess(outer);
+            StartActivity.openAccess(activity);
             break;
         case 13:
-            outer.installer.launchInstalled(outer);
+            activity.installer.launchInstalled(activity);
             break;
         case 14:
-            outer.openAppDetails();
+            activity.openAppDetails();
             break;
         case 15:
-            outer.requestInstallPermission();
+            activity.requestInstallPermission();
             break;
         case 16:
-            outer.installer.startInstall(null);
+            activity.installer.startInstall(null);
             break;
         case 17:
             try {
                 // Opens the system document picker for any type; the pick returns to the activity
                 // with request code 410.
-                outer.startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE).setType("*/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION), 410);
+                activity.startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE).setType("*/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION), 410);
             }
             catch (RuntimeException ignored) {
                 // Starting the picker throws, e.g. ActivityNotFoundException, when no app handles
                 // it; a toast then reports that no system file picker exists.
-                outer.showToast("На устройстве нет системного выбора файлов.");
+                activity.showToast("На устройстве нет системного выбора файлов.");
             }
             break;
         default:
-            outer.setPage(Section.VERSION);
+            activity.setPage(Section.VERSION);
             break;
     }
 }

@@ -22,21 +22,21 @@ public final Object payload;
 /**
  * A weak reference, so a pending load does not keep the view alive.
  */
-public final WeakReference targetRef;
+public final WeakReference<GradientImageView> targetRef;
 /**
  * A copy of the view's requestId at submission, compared again in mode 1.
  */
 public final int requestId;
 public final int mode;
 
-public BitmapLoadTask(AssetManager assets, WeakReference target, int requestId) {
+public BitmapLoadTask(AssetManager assets, WeakReference<GradientImageView> target, int requestId) {
     this.mode = 0;
     this.targetRef = target;
     this.requestId = requestId;
     this.payload = assets;
 }
 
-public BitmapLoadTask(WeakReference target, int requestId, Bitmap bitmap) {
+public BitmapLoadTask(WeakReference<GradientImageView> target, int requestId, Bitmap bitmap) {
     this.mode = 1;
     this.targetRef = target;
     this.requestId = requestId;
@@ -72,11 +72,11 @@ public final void run() {
             new Handler(Looper.getMainLooper()).post(new BitmapLoadTask(this.targetRef, this.requestId, bitmap));
             break;
         default:
-            GradientImageView target = (GradientImageView) this.targetRef.get();
+            GradientImageView target = this.targetRef.get();
             if (target == null || target.requestId != this.requestId) break;
             // A null bitmap leaves the view showing whatever it had, such as its gradient
             // background.
-            if (((Bitmap) this.payload) != null) target.setImageBitmap((Bitmap) this.payload);
+            if (this.payload != null) target.setImageBitmap((Bitmap) this.payload);
             break;
     }
 }

@@ -12,8 +12,8 @@ import com.bravito.portal.StartActivity;
 public final class ContentLayout extends FrameLayout {
     public final StartActivity activity;
 
-    public ContentLayout(StartActivity activity, StartActivity context) {
-        super(context);
+    public ContentLayout(StartActivity activity) {
+        super(activity);
         this.activity = activity;
     }
 

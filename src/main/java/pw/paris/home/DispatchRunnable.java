@@ -22,17 +22,15 @@ public DispatchRunnable(Object target, int value, int kind) {
 
 @Override
 public final void run() {
-    int val = this.value;
-    Object target = this.target;
     switch (this.kind) {
         case 0: {
             HomeView homeView = (HomeView)target;
-            homeView.activity.setPage(val);
+            homeView.activity.setPage(value);
             break;
         }
         case 1: {
             PortalInstaller installer = (PortalInstaller)target;
-            installer.abandonSession(val);
+            installer.abandonSession(value);
             break;
         }
         case 2: {
@@ -41,14 +39,14 @@ public final void run() {
             PortalInstaller installer = task.installer;
             // Identity check, so updates from a replaced task are discarded.
             if (installer.currentTask != task || installer.state != PortalInstaller.STEP_PREPARING) break;
-            installer.progress = val;
+            installer.progress = value;
             // The activity is held weakly and may already be gone.
-            StartActivity activity = (StartActivity)installer.activityRef.get();
+            StartActivity activity = installer.activityRef.get();
             if (activity == null) break;
             // The progress bar updates only on the version page with a panel present, but the overlay is
             // refreshed either way.
             if (activity.page == Section.VERSION && activity.panel != null) {
-                activity.panel.setProgress(val);
+                activity.panel.setProgress(value);
             }
             activity.refreshOverlay(false);
             break;
@@ -56,7 +54,7 @@ public final void run() {
         default: {
             SheetView panel = (SheetView)target;
             // The value is a vertical pixel offset, and the horizontal scroll is reset to 0.
-            panel.scrollView.scrollTo(0, val);
+            panel.scrollView.scrollTo(0, value);
             break;
         }
     }

@@ -35,7 +35,7 @@ public final float density, fontScale;
  * Keyed by font weight and filled lazily by getTypeface; nothing removes entries, so each weight
  * is built at most once per styler.
  */
-public final SparseArray typefaceCache = new SparseArray<>();
+public final SparseArray<Typeface> typefaceCache = new SparseArray<>();
 
 public HomeStyler(StartActivity activity) {
     this.activity = activity;
@@ -52,7 +52,7 @@ public final int dpToPx(float v) {
 
 // Loads the variable font at the given weight, falling back to the system sans-serif; results are cached per weight.
 public final Typeface getTypeface(int weight) {
-    Typeface face = (Typeface) typefaceCache.get(weight);
+    Typeface face = typefaceCache.get(weight);
     if (face == null) {
         try {
             face = new Typeface.Builder(activity.getAssets(), "portal/Montserrat.ttf").setFontVariationSettings("'wght' " + weight).setWeight(weight).build();

@@ -26,12 +26,9 @@ implements Runnable {
 
     @Override
     public final void run() {
-        SheetView sheetView = this.sheet;
-        sheetView.getClass();
         String text = this.nameInput.getText().toString();
         int portrait = this.portraitHolder[0];
-        StartActivity activity = sheetView.activity;
-        activity.getClass();
+        StartActivity activity = this.sheet.activity;
         // Normalizes to NFC, trims, and collapses runs of spaces, so "  Anna   Lee " becomes "Anna
         // Lee" before it is validated.
         String name = Normalizer.normalize(text, Normalizer.Form.NFC).trim().replaceAll(" +", " ");

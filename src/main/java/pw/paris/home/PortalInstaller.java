@@ -146,8 +146,7 @@ public final class PortalInstaller {
             failInstall(false, "Выбери APK через системное приложение «Файлы».");
             return;
         }
-        Context appContext = context;
-        int preflight = InstallChecker.checkInstall(appContext);
+        int preflight = InstallChecker.checkInstall(context);
         // Any preflight result other than 1 or 2 only refreshes the activity and leaves state
         // unchanged.
         if (preflight != 1 && preflight != 2) {
@@ -156,7 +155,7 @@ public final class PortalInstaller {
         }
         // Requires arm64-v8a support and permission to request package installs.
         if (!Arrays.asList(Build.SUPPORTED_ABIS).contains("arm64-v8a")
-                || !appContext.getPackageManager().canRequestPackageInstalls()) {
+                || !context.getPackageManager().canRequestPackageInstalls()) {
             updateActivity();
             return;
         }

@@ -23,11 +23,9 @@ implements Runnable {
 
     @Override
     public final void run() {
-        SheetView sheetView = this.sheet;
-        sheetView.getClass();
         // The array is the shared holder of the current choice, so callers holding the same array
         // see the new index.
         this.selectedHolder[0] = this.index;
-        sheetView.highlightSelection(this.row, this.index);
+        this.sheet.highlightSelection(this.row, this.index);
     }
 }

@@ -18,7 +18,6 @@ public final class TaskRunnable implements Runnable {
 
     @Override
     public final void run() {
-        String value = this.value;
         switch (mode) {
             // Mode 0 passes value and true to InstallTask.finishInstallTask; other modes open a
             // store page for value; a target of the wrong type makes the cast throw.
