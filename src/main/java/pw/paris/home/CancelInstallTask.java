@@ -14,9 +14,9 @@ implements Runnable {
     public final int action;
     public final PortalInstaller installer;
 
-    public CancelInstallTask(PortalInstaller portalInstaller, int n) {
-        this.action = n;
-        this.installer = portalInstaller;
+    public CancelInstallTask(PortalInstaller installer, int action) {
+        this.action = action;
+        this.installer = installer;
     }
 
     @Override
@@ -46,7 +46,7 @@ implements Runnable {
                             try {
                                 apkDescriptor.close();
                             }
-                            catch (IOException iOException) {
+                            catch (IOException ignored) {
                                 // closing is only meant to unblock the worker
                             }
                         }

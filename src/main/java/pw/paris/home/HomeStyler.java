@@ -82,20 +82,20 @@ public final TextView createTextView(CharSequence text, float size, int weight, 
     return view;
 }
 
-// Single-line label that shrinks its text to fit, scaled with the user's font size. maxSp is in
-// pixels: callers scale it from their view's pixel size, so the auto-size unit is px (0).
-public final TextView createAutoSizeLabel(CharSequence text, float maxSp, int weight, int color) {
+// Single-line label that shrinks its text to fit, scaled with the user's font size. maxSize is in
+// pixels: callers scale it from their view's pixel size, so the auto-size unit is px.
+public final TextView createAutoSizeLabel(CharSequence text, float maxSize, int weight, int color) {
     // The 14sp base size is superseded once auto-sizing is configured below.
     TextView view = createTextView(text, 14, weight, color);
     view.setLineSpacing(0f, 1.0f);
     view.setMaxLines(1);
     view.setHorizontallyScrolling(false);
     view.setEllipsize(TextUtils.TruncateAt.END);
-    // For example, maxSp 18 at font scale 1.3 gives a maximum of round(23.4) = 23 and a minimum of
+    // For example, maxSize 18 at font scale 1.3 gives a maximum of round(23.4) = 23 and a minimum of
     // round(12.96) = 13; at scale 0.85 the 0.94 floor gives 17 and 13; the clamps keep the minimum
     // at least 1 and below the maximum.
-    int max = Math.max(2, Math.round(maxSp * Math.max(0.94f, fontScale)));
-    view.setAutoSizeTextTypeUniformWithConfiguration(Math.max(1, Math.min(max - 1, Math.round(maxSp * 0.72f))), max, 1, 0);
+    int max = Math.max(2, Math.round(maxSize * Math.max(0.94f, fontScale)));
+    view.setAutoSizeTextTypeUniformWithConfiguration(Math.max(1, Math.min(max - 1, Math.round(maxSize * 0.72f))), max, 1, TypedValue.COMPLEX_UNIT_PX);
     return view;
 }
 

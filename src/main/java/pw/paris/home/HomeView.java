@@ -55,7 +55,7 @@ public final class HomeView extends FrameLayout {
     public HomeView(StartActivity activity, int width, int height) {
         super(activity);
         this.activity = activity;
-        this.factory = activity.theme;
+        this.factory = activity.styler;
         // An empty string means no name is stored; the builders and bindUserState test isEmpty()
         // to show fallback text instead.
         this.playerName = activity.prefs.getString("localName", "");

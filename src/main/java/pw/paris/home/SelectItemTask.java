@@ -14,11 +14,11 @@ implements Runnable {
     public final int index;
     public final LinearLayout row;
 
-    public SelectItemTask(SheetView sheetView, int[] selectedHolder, int n, LinearLayout linearLayout) {
+    public SelectItemTask(SheetView sheetView, int[] selectedHolder, int index, LinearLayout row) {
         this.sheet = sheetView;
         this.selectedHolder = selectedHolder;
-        this.index = n;
-        this.row = linearLayout;
+        this.index = index;
+        this.row = row;
     }
 
     @Override

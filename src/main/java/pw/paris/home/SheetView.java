@@ -35,7 +35,7 @@ extends FrameLayout {
     public SheetView(StartActivity activity, String title, int availableWidth, boolean animate) {
         super(activity);
         this.activity = activity;
-        this.ui = activity.theme;
+        this.ui = activity.styler;
         this.setBackgroundColor(0x94080A10);
         // The backdrop is clickable with its own listener; the card is also clickable so taps on
         // it are consumed there and don't reach the backdrop.

@@ -1,7 +1,7 @@
 /*
  * Flips a switch, saves its new state under prefKey, then refreshes the activity's settings and
- * the switch's description text. When the settings screen has an active sheet, it also reapplies the "sound"
- * preference to that sheet.
+ * the switch's description text. When the settings screen has an active sheet, it also reapplies
+ * the "sound" preference to that sheet.
  */
 package pw.paris.home;
 
@@ -11,26 +11,26 @@ import android.widget.Switch;
 import com.bravito.portal.StartActivity;
 
 public final class SoundToggleTask implements Runnable {
-    public final SheetView section;
-    public final Switch soundSwitch;
+    public final SheetView sheet;
+    public final Switch toggle;
     public final String prefKey;
-    public final LinearLayout container;
-    public final String summary;
+    public final LinearLayout row;
+    public final String label;
 
-    public SoundToggleTask(SheetView section, Switch soundSwitch, String prefKey, LinearLayout container, String summary) {
-        this.section = section;
-        this.soundSwitch = soundSwitch;
+    public SoundToggleTask(SheetView sheet, Switch toggle, String prefKey, LinearLayout row, String label) {
+        this.sheet = sheet;
+        this.toggle = toggle;
         this.prefKey = prefKey;
-        this.container = container;
-        this.summary = summary;
+        this.row = row;
+        this.label = label;
     }
 
     @Override
     public final void run() {
         // Toggling comes first so that isChecked returns the new state, which is the value stored.
-        soundSwitch.toggle();
-        boolean newState = soundSwitch.isChecked();
-        StartActivity activity = section.activity;
+        toggle.toggle();
+        boolean newState = toggle.isChecked();
+        StartActivity activity = sheet.activity;
         activity.prefs.edit().putBoolean(prefKey, newState).apply();
         activity.refreshSettings(false);
         SheetView activeSheet = activity.activeSheet;
@@ -39,6 +39,6 @@ public final class SoundToggleTask implements Runnable {
         if (activeSheet != null && activity.currentScreen == Section.SETTINGS) {
             StartActivity.applySound(activeSheet, activity.prefs.getBoolean("sound", true));
         }
-        SheetView.setSwitchDescription(container, soundSwitch, summary);
+        SheetView.setSwitchDescription(row, toggle, label);
     }
 }
